@@ -1,0 +1,120 @@
+package com.dorsadex.devtools.contract;
+
+import com.dorsadex.devtools.ObjectTypeSearchService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * Business-process level contracts: at most one IN and one OUT contract, with no internal/external
+ * mapping.
+ */
+public class BpContracts implements Contracts {
+
+    /**
+     * Fixed id, so every BpContracts instance reports the same id.
+     */
+    public static final String BP_CONTRACTS_ID = "business-process-level-contract";
+
+    private final Contract inContracts;
+    private final Contract outContracts;
+
+
+    protected BpContracts(Contract inContracts, Contract outContracts) {
+        this.inContracts = inContracts;
+        this.outContracts = outContracts;
+    }
+
+    /**
+     * A process has no mapping to rebuild, so a mapping update only rewrites references to
+     * business-process refs. Either contract may be null and is then skipped.
+     */
+    @Override
+    public void updateMapping(ObjectTypeSearchService newBpSchemaSearchService) {
+        if (inContracts != null) {
+            inContracts.updateRefInContractToBpRef(newBpSchemaSearchService);
+        }
+
+        if (outContracts != null) {
+            outContracts.updateRefInContractToBpRef(newBpSchemaSearchService);
+        }
+    }
+
+    /**
+     * Delegates to updateMapping, so all three update operations behave the same here.
+     */
+    @Override
+    public void updateToDefaultContracts(ObjectTypeSearchService newBpSchemaSearchService) {
+        updateMapping(newBpSchemaSearchService);
+    }
+
+    @Override
+    public void updateRefInContractToBpRef(ObjectTypeSearchService newBpSchemaSearchService) {
+        updateMapping(newBpSchemaSearchService);
+    }
+
+    @Override
+    public String getId() {
+        return BP_CONTRACTS_ID;
+    }
+
+    /**
+     * Fresh list holding 0, 1 or 2 contracts, IN first.
+     */
+    @Override
+    public List<Contract> getContracts() {
+        List<Contract> contracts = new ArrayList<>();
+        Optional.ofNullable(inContracts).ifPresent(contracts::add);
+        Optional.ofNullable(outContracts).ifPresent(contracts::add);
+        return contracts;
+    }
+
+    @Override
+    public Optional<String> getInContract() {
+        return Optional.ofNullable(inContracts).map(Contract::toString);
+    }
+
+    @Override
+    public Optional<String> getOutContract() {
+        return Optional.ofNullable(outContracts).map(Contract::toString);
+    }
+
+    public static class Builder {
+
+        /**
+         * Each field stays null until its setter gets a non-null string.
+         */
+        private Contract inContracts;
+        private Contract outContracts;
+
+
+        public Builder setInContract(String inContracts) {
+            if (inContracts == null) {
+                return this;
+            }
+            this.inContracts = new Contract(inContracts);
+            validateContractType(this.inContracts, ContractType.IN);
+            return this;
+        }
+
+        public Builder setOutContract(String outContracts) {
+            if (outContracts == null) {
+                return this;
+            }
+            this.outContracts = new Contract(outContracts);
+            validateContractType(this.outContracts, ContractType.OUT);
+            return this;
+        }
+
+        public BpContracts build() {
+            return new BpContracts(inContracts, outContracts);
+        }
+
+        private void validateContractType(Contract contract, ContractType contractType) {
+            if (contract.getContractType() != contractType) {
+                throw new IllegalArgumentException("Contract type mismatch");
+            }
+        }
+    }
+}
