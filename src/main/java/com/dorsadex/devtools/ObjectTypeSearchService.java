@@ -17,6 +17,8 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.apache.maven.artifact.versioning.ComparableVersion;
+
 public class ObjectTypeSearchService {
 
 

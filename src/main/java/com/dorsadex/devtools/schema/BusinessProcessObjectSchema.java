@@ -76,7 +76,7 @@ public class BusinessProcessObjectSchema extends AbstractObjectSchema<BusinessPr
 
     public static BusinessProcessObjectSchema parseString(String businessProcessObjectSchema) {
         OpenAPI openAPI = SchemaUtils.readSchemaContent(businessProcessObjectSchema);
-        Map<String, Schema<?>> schemas = openAPI.getComponents().getSchemas();
+        Map<String, Schema<?>> schemas = (Map) openAPI.getComponents().getSchemas();
         return new BusinessProcessObjectSchema(
                 Optional.ofNullable(openAPI.getInfo().getExtensions())
                         .map(extensions -> extensions.get(X_PACKAGE))
