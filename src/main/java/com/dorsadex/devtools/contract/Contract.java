@@ -20,15 +20,15 @@ public class Contract {
 
 
     /**
-     * The type is validated before the content is stored. The schema is looked up by the
-     * lower-cased enum name, so a key such as "In" gives a null schema to ObjectProperty.
+     * The type is validated before the content is stored. The schema is read under the key the
+     * document holds, so a key such as "In" is read too.
      */
     public Contract(String contract) {
         var contractSchema = SchemaUtils.readSchemaContent(contract);
         this.contractType = validateAndReadContractType(contractSchema);
         this.contractContent = contractSchema;
         this.objectProperty = new ObjectProperty(contractContent.getComponents()
-                .getSchemas().get(contractType.name().toLowerCase())
+                .getSchemas().values().iterator().next()
         );
     }
 

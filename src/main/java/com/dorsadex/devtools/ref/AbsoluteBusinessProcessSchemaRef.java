@@ -9,9 +9,8 @@ public class AbsoluteBusinessProcessSchemaRef extends AbsoluteSchemaRef {
             .compile("^(\\./)*schema/business-process-schema\\.yaml#/components/schemas/.+");
 
     public AbsoluteBusinessProcessSchemaRef(String ref) {
-        // Only one leading "./" is stripped before storing, while the check below runs on the raw
-        // ref, so "././schema/..." passes but keeps "./" in the stored value.
-        super(ref.startsWith("./") ? ref.replaceFirst("\\./", "") : ref);
+        // Every leading "./" is stripped before storing, while the check below runs on the raw ref.
+        super(ref.replaceFirst("^(\\./)*", ""));
         if(!ABSOLUTE_BP_REF_REGEXP.matcher(ref).matches()) {
             throw new IllegalArgumentException(String.format("The schema path in an absolute reference to the BP schema does not contain a package name and has a fixed schema file name as 'business-process-schema': %s", ref));
         }

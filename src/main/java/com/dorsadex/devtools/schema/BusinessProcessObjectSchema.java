@@ -131,9 +131,8 @@ public class BusinessProcessObjectSchema extends AbstractObjectSchema<BusinessPr
 
     @Override
     public String toString() {
-        // The pattern "bp." is a regex whose dot matches any character, and every match is
-        // removed, not just the prefix.
-        OpenAPI openAPI = SchemaUtils.initializeEmptySchema(getPackageName().replaceAll("bp.", ""));
+        // Only the leading BP package prefix is removed, since initializeEmptySchema adds it back.
+        OpenAPI openAPI = SchemaUtils.initializeEmptySchema(StringUtils.removeStart(getPackageName(), BP_SCHEMA_PACKAGE_PREFIX));
         openAPI.getComponents().setSchemas(schemaTypes.stream()
                 .collect(Collectors.toMap(AbstractSchemaType::getTypeName, BusinessProcessSchemaType::getSchema)));
         return SchemaUtils.castOpenAPItoString(openAPI);
