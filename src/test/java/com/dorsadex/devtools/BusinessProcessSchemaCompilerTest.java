@@ -8,6 +8,7 @@ import static com.dorsadex.devtools.TestData.CUSTOMER_PATH;
 import static com.dorsadex.devtools.TestData.CUSTOMER_REF;
 import static com.dorsadex.devtools.TestData.CUSTOMER_SCHEMA_1_1;
 import static com.dorsadex.devtools.TestData.INTERNAL_IN;
+import static com.dorsadex.devtools.TestData.MISSING_REF;
 import static com.dorsadex.devtools.TestData.ORDER_REF;
 import static com.dorsadex.devtools.TestData.USER_DEFINED_SCHEMA;
 import static com.dorsadex.devtools.TestData.contract;
@@ -26,14 +27,12 @@ import com.dorsadex.devtools.contract.Contract;
 import com.dorsadex.devtools.contract.mapping.MappingRuleField;
 import com.dorsadex.devtools.contract.mapping.MappingRules;
 import com.dorsadex.devtools.schema.BusinessProcessObjectSchema;
-import com.dorsadex.devtools.schema.type.AbstractSchemaType;
 
 import io.swagger.v3.oas.models.media.Schema;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -70,10 +69,9 @@ class BusinessProcessSchemaCompilerTest {
         assertEquals(Set.of(CUSTOMER_BP, ADDRESS_BP), types.keySet());
         assertEquals(Set.of("first", "second"), Set.copyOf((List<?>) types.get(CUSTOMER_BP).getExtensions().get("x-used-by")));
 
-        String missing = CUSTOMER_REF.replace("Customer", "Missing");
-        BpContracts contracts = new BpContracts.Builder().setInContract(contract("in", "missing: {$ref: '" + missing + "'}")).build();
+        BpContracts contracts = new BpContracts.Builder().setInContract(contract("in", "missing: {$ref: '" + MISSING_REF + "'}")).build();
         IllegalStateException e = assertThrows(IllegalStateException.class, () -> compiler.addBotTaskContractsAndCompile(contracts));
-        assertTrue(e.getMessage().contains(missing));
+        assertTrue(e.getMessage().contains(MISSING_REF));
     }
 
     @Test
@@ -89,9 +87,8 @@ class BusinessProcessSchemaCompilerTest {
 
     @Test
     void withoutValidationSkipsMissingTypesAndIgnoresMappingUpdate() {
-        String missing = CUSTOMER_REF.replace("Customer", "Missing");
         BpContracts contracts = new BpContracts.Builder()
-                .setInContract(contract("in", "customer: {$ref: '" + CUSTOMER_REF + "'}, missing: {$ref: '" + missing + "'}")).build();
+                .setInContract(contract("in", "customer: {$ref: '" + CUSTOMER_REF + "'}, missing: {$ref: '" + MISSING_REF + "'}")).build();
         BotStepContracts step = inStep(INTERNAL_IN, new MappingRuleField("text", "unknown")).build();
         BusinessProcessSchemaCompiler compiler = new BusinessProcessSchemaCompilerFactory(registry(), false).createCompiler("order");
 
@@ -101,7 +98,7 @@ class BusinessProcessSchemaCompilerTest {
         assertEquals(Set.of(CUSTOMER_BP, ADDRESS_BP), schemas(compiler.getBusinessProcessObjectSchema().toString()).keySet());
         Map<String, Schema> in = schemas(contracts.getInContract().orElseThrow());
         assertEquals("./" + BP_REF + CUSTOMER_BP, property(in, "in", "customer").get$ref());
-        assertEquals(missing, property(in, "in", "missing").get$ref());
+        assertEquals(MISSING_REF, property(in, "in", "missing").get$ref());
         assertEquals(Set.of(new MappingRuleField("text", "unknown")), rules(step.getInMappingRules()));
     }
 
@@ -124,8 +121,7 @@ class BusinessProcessSchemaCompilerTest {
 
         BusinessProcessSchemaCompiler onlyOriginal = new BusinessProcessSchemaCompilerFactory().createCompiler("order", original, "");
         onlyOriginal.addBotTaskContractsAndCompile(new BpContracts.Builder().setInContract(CUSTOMER_BP_IN).build());
-        assertEquals(Set.of(CUSTOMER_BP, ADDRESS_BP), onlyOriginal.getBusinessProcessObjectSchema().getSchemaTypes().stream()
-                .map(AbstractSchemaType::getTypeName).collect(Collectors.toSet()));
+        assertEquals(Set.of(CUSTOMER_BP, ADDRESS_BP), schemas(onlyOriginal.getBusinessProcessObjectSchema().toString()).keySet());
 
         BusinessProcessSchemaCompiler noOriginal = new BusinessProcessSchemaCompilerFactory().createCompiler("order", "", null);
         assertThrows(IllegalStateException.class,

@@ -5,6 +5,7 @@ import static com.dorsadex.devtools.TestData.BP_REF;
 import static com.dorsadex.devtools.TestData.CUSTOMER_BP;
 import static com.dorsadex.devtools.TestData.CUSTOMER_REF;
 import static com.dorsadex.devtools.TestData.CUSTOMER_SCHEMA_1_1;
+import static com.dorsadex.devtools.TestData.MISSING_REF;
 import static com.dorsadex.devtools.TestData.registry;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -34,7 +35,7 @@ class ObjectTypeSearchServiceTest {
         assertEquals(customer, search.searchTypeByRef(CUSTOMER_BP_REF).orElseThrow());
         assertEquals("Address", search.searchTypeByRef(new RelativeRef("#/components/schemas/Address", customer.getObjectSchema()))
                 .orElseThrow().getTypeName());
-        assertTrue(search.searchTypeByRef(new AbsoluteSchemaRef(CUSTOMER_REF.replace("Customer", "Missing"))).isEmpty());
+        assertTrue(search.searchTypeByRef(new AbsoluteSchemaRef(MISSING_REF)).isEmpty());
     }
 
     @Test

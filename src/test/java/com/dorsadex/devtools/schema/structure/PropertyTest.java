@@ -4,6 +4,7 @@ import static com.dorsadex.devtools.TestData.CUSTOMER_REF;
 import static com.dorsadex.devtools.TestData.CUSTOMER_SCHEMA;
 import static com.dorsadex.devtools.TestData.EXTERNAL_IN;
 import static com.dorsadex.devtools.TestData.INTERNAL_IN;
+import static com.dorsadex.devtools.TestData.MISSING_REF;
 import static com.dorsadex.devtools.TestData.contract;
 import static com.dorsadex.devtools.TestData.registry;
 import static com.dorsadex.devtools.TestData.schemas;
@@ -44,7 +45,7 @@ class PropertyTest {
         RefComparator comparator = new RefComparator(new ObjectTypeSearchService(registry()));
         Map<String, Property> internal = properties(INTERNAL_IN);
         Map<String, Property> external = properties(EXTERNAL_IN);
-        Property missing = properties(contract("in", "missing: {$ref: '" + CUSTOMER_REF.replace("Customer", "Missing") + "'}")).get("missing");
+        Property missing = properties(contract("in", "missing: {$ref: '" + MISSING_REF + "'}")).get("missing");
 
         assertNotEquals(internal.get("customer"), external.get("client"));
         assertTrue(((RefProperty) internal.get("customer")).equalsWithRefComparator(external.get("client"), comparator));
