@@ -68,6 +68,12 @@ class BusinessProcessObjectSchemaTest {
         assertTrue(mime.matchRef(type("Customer").getRelativeRef()));
         assertFalse(mime.matchRef(new AbsoluteSchemaRef(CUSTOMER_REF.replace("Customer", "Address"))));
         assertFalse(mime.matchRef(type("Address").getRelativeRef()));
+
+        // a type from a schema with no package folder has the empty package
+        ObjectSchema flat = ObjectSchema.parseString(CUSTOMER_SCHEMA.replace("x-package: com.acme.crm", "x-package: ''"), "schema/customer.yaml");
+        BusinessProcessObjectSchema schema = BusinessProcessObjectSchema.createEmptySchema("order");
+        schema.addSchemaType(flat.getSchemaTypes().stream().filter(type -> type.getTypeName().equals("Address")).findFirst().orElseThrow(), "first");
+        assertTrue(bpType(schema, ".1.0.0.Address").getMimeSchemaType().matchRef(new AbsoluteSchemaRef("schema/customer.yaml", "Address")));
     }
 
     @Test

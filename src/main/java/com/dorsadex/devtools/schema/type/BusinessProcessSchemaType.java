@@ -66,14 +66,14 @@ public class BusinessProcessSchemaType extends AbstractSchemaType {
     @Override
     public MimeSchemaType getMimeSchemaType() {
         // The same pattern used during validation; packageName is optional in it, so a path
-        // without a package folder yields a null group and replace then throws.
+        // without a package folder gives the empty package, as AbsoluteSchemaRef does.
         Matcher matcher = BusinessProcessXParameters.X_SOURCE_SCHEMA_PATH.getValidationPattern().matcher(getXSourceSchemaPathParameter());
         if (!matcher.matches()) {
             throw new IllegalArgumentException(String.format("Format of provided schema path doesn't match expected format: %s", getXSourceSchemaPathParameter()));
         }
         // strip the "<package>.<version>." prefix from the type name
-        String name = getTypeName().replaceFirst(String.format("%s.%s.", matcher.group("packageName").replace("/", "."), getXSourceSchemaVersionParameter()), "");
-        return new MimeSchemaType(name, matcher.group("packageName").replace("/", "."), getXSourceSchemaVersionParameter(), getXSourceSchemaPathParameter(), this);
+        String name = getTypeName().replaceFirst(String.format("%s.%s.", Objects.toString(matcher.group("packageName"), "").replace("/", "."), getXSourceSchemaVersionParameter()), "");
+        return new MimeSchemaType(name, Objects.toString(matcher.group("packageName"), "").replace("/", "."), getXSourceSchemaVersionParameter(), getXSourceSchemaPathParameter(), this);
     }
 
     /**
