@@ -6,6 +6,7 @@ import com.dorsadex.devtools.schema.structure.ObjectProperty;
 
 import io.swagger.v3.oas.models.OpenAPI;
 
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -75,7 +76,7 @@ public class Contract {
         // branch cannot run once size is 1.
         return contract.getComponents().getSchemas().keySet().stream()
                 .findFirst()
-                .map(x -> ContractType.valueOf(x.toUpperCase()))
+                .map(x -> ContractType.valueOf(x.toUpperCase(Locale.ROOT)))
                 .orElseThrow(() -> new IllegalStateException("Contract type can be only in or out."));
     }
 
