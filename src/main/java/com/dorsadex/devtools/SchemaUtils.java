@@ -35,6 +35,9 @@ public class SchemaUtils {
     public static OpenAPI readSchemaContent(final String yaml) {
         SwaggerParseResult swaggerParseResult = parseApiSpecIgnoreRefResolution(yaml);
         OpenAPI openAPI = swaggerParseResult.getOpenAPI();
+        if (openAPI == null) {
+            throw new IllegalArgumentException("Content can not be parsed as OpenAPI: " + swaggerParseResult.getMessages());
+        }
 
         // Content without components gets fresh components and a fresh info, replacing any info
         // that was parsed.
