@@ -104,9 +104,10 @@ public abstract class IOMappingContracts {
                     .filter(item -> !(item.getValue() instanceof MapProperty))
                     .forEach(item -> {
                         String nestedPropertyName = buildPropertyPath(propertyName, getOutputContract(), item.getKey(), newBpSchemaSearchService);
-                        // Prefix match, so an existing rule for "a.xy" also suppresses adding
-                        // "a.x".
-                        if (mappingRules.stream().noneMatch(rule -> rule.getTo().startsWith(nestedPropertyName))) {
+                        // A rule for "a.x" itself or beneath it ("a.x.y", "a.x[].y") suppresses
+                        // adding "a.x"; a rule for "a.xy" does not.
+                        if (mappingRules.stream().noneMatch(rule -> rule.getTo().equals(nestedPropertyName)
+                                || rule.getTo().startsWith(nestedPropertyName + ".") || rule.getTo().startsWith(nestedPropertyName + "[]."))) {
                             // The new rule reads the same child key under the root rule's source
                             // path, e.g. from "src" and to "a" give "src.x" to "a.x".
                             mapping.getRules().add(new MappingRuleField(buildPropertyPath(rootMappingRule.get().getFrom(), getInputContract(), item.getKey(), newBpSchemaSearchService), nestedPropertyName));
