@@ -71,9 +71,10 @@ public class BusinessProcessSchemaType extends AbstractSchemaType {
         if (!matcher.matches()) {
             throw new IllegalArgumentException(String.format("Format of provided schema path doesn't match expected format: %s", getXSourceSchemaPathParameter()));
         }
+        String packageName = Objects.toString(matcher.group("packageName"), "").replace("/", ".");
         // strip the "<package>.<version>." prefix from the type name
-        String name = getTypeName().replaceFirst(String.format("%s.%s.", Objects.toString(matcher.group("packageName"), "").replace("/", "."), getXSourceSchemaVersionParameter()), "");
-        return new MimeSchemaType(name, Objects.toString(matcher.group("packageName"), "").replace("/", "."), getXSourceSchemaVersionParameter(), getXSourceSchemaPathParameter(), this);
+        String name = getTypeName().replaceFirst(String.format("%s.%s.", packageName, getXSourceSchemaVersionParameter()), "");
+        return new MimeSchemaType(name, packageName, getXSourceSchemaVersionParameter(), getXSourceSchemaPathParameter(), this);
     }
 
     /**
