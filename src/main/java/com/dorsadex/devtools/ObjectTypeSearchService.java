@@ -75,9 +75,8 @@ public class ObjectTypeSearchService {
     }
 
     public ObjectTypeSearchService(SchemaRegistry schemaRegistry, BusinessProcessObjectSchema originalBusinessProcessObjectSchema, UserDefinedSchema userDefinedSchema) {
-        // Raw cast, because the registry's set of wildcard subtypes does not match the parameter
-        // type; the registry's set is read but not changed.
-        this((Set) schemaRegistry.getSchemas(), originalBusinessProcessObjectSchema, userDefinedSchema);
+        // The registry's set is read but not changed.
+        this(schemaRegistry.getSchemas(), originalBusinessProcessObjectSchema, userDefinedSchema);
     }
 
 

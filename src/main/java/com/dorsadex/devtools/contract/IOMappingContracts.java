@@ -185,8 +185,7 @@ public abstract class IOMappingContracts {
     }
 
     /**
-     * Unwraps arrays and resolves refs down to an object; throws if a ref does not resolve, and
-     * fails the cast if it resolves to a non-object type.
+     * Unwraps arrays and resolves refs down to an object; throws if a ref does not resolve.
      */
     private Optional<ObjectProperty> getNestedProperty(Property property, ObjectTypeSearchService newBpSchemaSearchService) {
         if (property instanceof ObjectProperty) {
@@ -194,7 +193,7 @@ public abstract class IOMappingContracts {
         } else if (property instanceof ArrayProperty) {
             return getNestedProperty(((ArrayProperty) property).getItem(), newBpSchemaSearchService);
         } else if (property instanceof RefProperty) {
-            return Optional.of((ObjectProperty) newBpSchemaSearchService.searchTypeByRef(((RefProperty) property).getRef())
+            return Optional.of(newBpSchemaSearchService.searchTypeByRef(((RefProperty) property).getRef())
                     .map(AbstractSchemaType::getSchemaTypeWrapper)
                     .orElseThrow(RuntimeException::new));
         } else {
