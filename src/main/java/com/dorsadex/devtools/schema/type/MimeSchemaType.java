@@ -10,7 +10,6 @@ import io.swagger.v3.oas.models.media.Schema;
 import java.util.Collections;
 import java.util.Objects;
 import java.util.Set;
-import java.util.function.Supplier;
 
 public class MimeSchemaType extends AbstractSchemaType {
     private final MimeObjectSchema objectSchema;
@@ -19,11 +18,7 @@ public class MimeSchemaType extends AbstractSchemaType {
     public MimeSchemaType(String typeName, String packageName, String version, String schemaPath, AbstractSchemaType originalSchemaType) {
         // Each instance wraps a fresh schema of type "object", so equality between two of these
         // depends on name, object schema and original type.
-        super(typeName, ((Supplier<Schema>) () -> {
-            Schema schema = new Schema();
-            schema.setType("object");
-            return schema;
-        }).get());
+        super(typeName, new Schema<>().type("object"));
         this.objectSchema = new MimeObjectSchema(packageName, version, schemaPath, this);
         this.originalSchemaType = originalSchemaType;
     }
