@@ -141,7 +141,7 @@ public class BusinessProcessSchemaType extends AbstractSchemaType {
         Arrays.stream(BusinessProcessXParameters.values()).filter(BusinessProcessXParameters::isRequired).forEach(businessProcessXParameter -> {
             if (getXParameters().containsKey(businessProcessXParameter.getParameterKey())) {
                 String value = getXParameters().get(businessProcessXParameter.getParameterKey()).toString();
-                if (businessProcessXParameter.isCanByEmpty() && value.isEmpty()) {
+                if (businessProcessXParameter.isCanBeEmpty() && value.isEmpty()) {
                     return;
                 }
                 if (businessProcessXParameter.getValidationPattern().matcher(value).matches()) {

@@ -26,14 +26,14 @@ public enum BusinessProcessXParameters {
     X_USED_BY("x-used-by", false, true, null);
 
     final String parameterKey;
-    final boolean canByEmpty;
+    final boolean canBeEmpty;
     final boolean required;
     final Pattern validationPattern;
 
     BusinessProcessXParameters(String parameterKey, boolean required, boolean canBeEmpty, Pattern validationPattern) {
         this.parameterKey = parameterKey;
         this.required = required;
-        this.canByEmpty = canBeEmpty;
+        this.canBeEmpty = canBeEmpty;
         this.validationPattern = validationPattern;
     }
 
@@ -45,8 +45,8 @@ public enum BusinessProcessXParameters {
         return required;
     }
 
-    public boolean isCanByEmpty() {
-        return canByEmpty;
+    public boolean isCanBeEmpty() {
+        return canBeEmpty;
     }
 
     public Pattern getValidationPattern() {
