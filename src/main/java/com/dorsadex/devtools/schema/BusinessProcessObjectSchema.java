@@ -1,6 +1,7 @@
 package com.dorsadex.devtools.schema;
 
 import com.dorsadex.devtools.SchemaUtils;
+import com.dorsadex.devtools.ref.AbsoluteBusinessProcessSchemaRef;
 import com.dorsadex.devtools.ref.AbsoluteSchemaRef;
 import com.dorsadex.devtools.ref.Ref;
 import com.dorsadex.devtools.ref.RelativeRef;
@@ -191,7 +192,7 @@ public class BusinessProcessObjectSchema extends AbstractObjectSchema<BusinessPr
                 case ABSOLUTE_BP_SCHEMA: {
                     // Strips the fixed BP file prefix, which assumes no leading "./" remains in
                     // the stored ref.
-                    String bpTypeName = originalRef.getRef().substring("schema/business-process-schema.yaml#/components/schemas/".length());
+                    String bpTypeName = originalRef.getRef().substring(AbsoluteBusinessProcessSchemaRef.ABSOLUTE_BP_REF_PREFIX.length());
                     String bpRelRef = "#/components/schemas/" + bpTypeName;
                     optionalRefValue = schemaTypesByBpRelRef.containsKey(bpRelRef) ? Optional.of(bpRelRef) : Optional.empty();
                     break;

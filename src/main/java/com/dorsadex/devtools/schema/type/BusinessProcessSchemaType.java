@@ -100,7 +100,7 @@ public class BusinessProcessSchemaType extends AbstractSchemaType {
     @Override
     public AbsoluteBusinessProcessSchemaRef getAbsoluteBusinessProcessSchemaRef() {
         return new AbsoluteBusinessProcessSchemaRef(
-                "schema/business-process-schema.yaml#/components/schemas/" + getTypeName()
+                AbsoluteBusinessProcessSchemaRef.ABSOLUTE_BP_REF_PREFIX + getTypeName()
         );
     }
 
