@@ -17,13 +17,13 @@ public class BpContracts implements Contracts {
      */
     public static final String BP_CONTRACTS_ID = "business-process-level-contract";
 
-    private final Contract inContracts;
-    private final Contract outContracts;
+    private final Contract inContract;
+    private final Contract outContract;
 
 
-    protected BpContracts(Contract inContracts, Contract outContracts) {
-        this.inContracts = inContracts;
-        this.outContracts = outContracts;
+    protected BpContracts(Contract inContract, Contract outContract) {
+        this.inContract = inContract;
+        this.outContract = outContract;
     }
 
     /**
@@ -32,12 +32,12 @@ public class BpContracts implements Contracts {
      */
     @Override
     public void updateMapping(ObjectTypeSearchService newBpSchemaSearchService) {
-        if (inContracts != null) {
-            inContracts.updateRefInContractToBpRef(newBpSchemaSearchService);
+        if (inContract != null) {
+            inContract.updateRefInContractToBpRef(newBpSchemaSearchService);
         }
 
-        if (outContracts != null) {
-            outContracts.updateRefInContractToBpRef(newBpSchemaSearchService);
+        if (outContract != null) {
+            outContract.updateRefInContractToBpRef(newBpSchemaSearchService);
         }
     }
 
@@ -65,19 +65,19 @@ public class BpContracts implements Contracts {
     @Override
     public List<Contract> getContracts() {
         List<Contract> contracts = new ArrayList<>();
-        Optional.ofNullable(inContracts).ifPresent(contracts::add);
-        Optional.ofNullable(outContracts).ifPresent(contracts::add);
+        Optional.ofNullable(inContract).ifPresent(contracts::add);
+        Optional.ofNullable(outContract).ifPresent(contracts::add);
         return contracts;
     }
 
     @Override
     public Optional<String> getInContract() {
-        return Optional.ofNullable(inContracts).map(Contract::toString);
+        return Optional.ofNullable(inContract).map(Contract::toString);
     }
 
     @Override
     public Optional<String> getOutContract() {
-        return Optional.ofNullable(outContracts).map(Contract::toString);
+        return Optional.ofNullable(outContract).map(Contract::toString);
     }
 
     public static class Builder {
@@ -85,30 +85,30 @@ public class BpContracts implements Contracts {
         /**
          * Each field stays null until its setter gets a non-null string.
          */
-        private Contract inContracts;
-        private Contract outContracts;
+        private Contract inContract;
+        private Contract outContract;
 
 
-        public Builder setInContract(String inContracts) {
-            if (inContracts == null) {
+        public Builder setInContract(String inContract) {
+            if (inContract == null) {
                 return this;
             }
-            this.inContracts = new Contract(inContracts);
-            validateContractType(this.inContracts, ContractType.IN);
+            this.inContract = new Contract(inContract);
+            validateContractType(this.inContract, ContractType.IN);
             return this;
         }
 
-        public Builder setOutContract(String outContracts) {
-            if (outContracts == null) {
+        public Builder setOutContract(String outContract) {
+            if (outContract == null) {
                 return this;
             }
-            this.outContracts = new Contract(outContracts);
-            validateContractType(this.outContracts, ContractType.OUT);
+            this.outContract = new Contract(outContract);
+            validateContractType(this.outContract, ContractType.OUT);
             return this;
         }
 
         public BpContracts build() {
-            return new BpContracts(inContracts, outContracts);
+            return new BpContracts(inContract, outContract);
         }
 
         private void validateContractType(Contract contract, ContractType contractType) {
