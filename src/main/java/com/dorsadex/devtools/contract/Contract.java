@@ -76,7 +76,7 @@ public class Contract {
         // branch cannot run once size is 1.
         return contract.getComponents().getSchemas().keySet().stream()
                 .findFirst()
-                .map(x -> ContractType.valueOf(x.toUpperCase(Locale.ROOT)))
+                .map(key -> ContractType.valueOf(key.toUpperCase(Locale.ROOT)))
                 .orElseThrow(() -> new IllegalStateException("Contract type can be only in or out."));
     }
 
