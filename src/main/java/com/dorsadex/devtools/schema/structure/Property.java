@@ -40,11 +40,11 @@ public abstract class Property {
      * Walks up the parents to the closest SchemaTypeWrapper, starting with this property itself.
      * The result is empty when the root is not a wrapper.
      */
-    public Optional<SchemaTypeWrapper> isSchemaTypeWrapperLeaf() {
+    public Optional<SchemaTypeWrapper> findSchemaTypeWrapper() {
         if (this instanceof SchemaTypeWrapper) {
             return Optional.of((SchemaTypeWrapper) this);
         } else if (parent != null) {
-            return parent.isSchemaTypeWrapperLeaf();
+            return parent.findSchemaTypeWrapper();
         } else {
             return Optional.empty();
         }

@@ -65,7 +65,7 @@ public class RefProperty extends Property implements RefPropertyContainer {
         // A local ref needs the owning schema type to be resolved, so it must sit under a
         // SchemaTypeWrapper.
         if (ref.startsWith("#/components/schemas/")) {
-            Optional<SchemaTypeWrapper> schemaTypeWrapper = isSchemaTypeWrapperLeaf();
+            Optional<SchemaTypeWrapper> schemaTypeWrapper = findSchemaTypeWrapper();
             if (schemaTypeWrapper.isPresent()) {
                 return new RelativeRef(ref, schemaTypeWrapper.get().getSchemaType().getObjectSchema());
             }

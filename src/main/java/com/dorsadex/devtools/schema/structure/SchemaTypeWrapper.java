@@ -21,7 +21,7 @@ public class SchemaTypeWrapper extends ObjectProperty {
     private final AbstractSchemaType schemaType;
 
     public SchemaTypeWrapper(Schema<?> schema, AbstractSchemaType schemaType) {
-        // The wrapper has no parent, so it is the root that isSchemaTypeWrapperLeaf stops at.
+        // The wrapper has no parent, so it is the root that findSchemaTypeWrapper stops at.
         super(schema);
         this.schemaType = schemaType;
 
