@@ -136,9 +136,9 @@ public class BusinessProcessSchemaCompiler {
         }
 
         //find and add internal type refs
+        // referenced types are registered before this type itself
         schemaType.getSchemaTypeWrapper()
                 .getTypeRefs()
-        // referenced types are registered before this type itself
                 .forEach(type -> this.registerSchemaType(taskUuid, type));
 
         //add found type
