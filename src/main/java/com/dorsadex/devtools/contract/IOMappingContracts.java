@@ -90,8 +90,7 @@ public abstract class IOMappingContracts {
         // Expands a nested property only when it is itself mapped by a field rule and at least one
         // rule already targets something beneath it, e.g. "a.x" or "a[].x" under "a".
         if (rootMappingRule.isPresent() &&
-                mappingRules.stream().anyMatch(rule -> rule.getTo().startsWith(propertyName + ".")
-                        || rule.getTo().startsWith(propertyName + "[]."))) {
+                mappingRules.stream().anyMatch(rule -> isTargetBeneath(rule, propertyName))) {
             Optional<ObjectProperty> nestedProperty = getNestedProperty(property, newBpSchemaSearchService);
 
             if (!nestedProperty.isPresent()) {
@@ -106,8 +105,7 @@ public abstract class IOMappingContracts {
                         String nestedPropertyName = buildPropertyPath(propertyName, getOutputContract(), item.getKey(), newBpSchemaSearchService);
                         // A rule for "a.x" itself or beneath it ("a.x.y", "a.x[].y") suppresses
                         // adding "a.x"; a rule for "a.xy" does not.
-                        if (mappingRules.stream().noneMatch(rule -> rule.getTo().equals(nestedPropertyName)
-                                || rule.getTo().startsWith(nestedPropertyName + ".") || rule.getTo().startsWith(nestedPropertyName + "[]."))) {
+                        if (mappingRules.stream().noneMatch(rule -> rule.getTo().equals(nestedPropertyName) || isTargetBeneath(rule, nestedPropertyName))) {
                             // The new rule reads the same child key under the root rule's source
                             // path, e.g. from "src" and to "a" give "src.x" to "a.x".
                             mapping.getRules().add(new MappingRuleField(buildPropertyPath(rootMappingRule.get().getFrom(), getInputContract(), item.getKey(), newBpSchemaSearchService), nestedPropertyName));
@@ -120,6 +118,13 @@ public abstract class IOMappingContracts {
                         }
                     });
         }
+    }
+
+    /**
+     * True when the rule targets a property beneath the path, e.g. "a.x" or "a[].x" under "a".
+     */
+    private static boolean isTargetBeneath(MappingRule rule, String path) {
+        return rule.getTo().startsWith(path + ".") || rule.getTo().startsWith(path + "[].");
     }
 
     /**
